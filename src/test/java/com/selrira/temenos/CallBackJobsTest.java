@@ -50,7 +50,7 @@ class CallBackJobsTest {
 	}
 
 	@Test
-	void callbackIsReadOnce() throws Exception {
+	void callbackIsReadOnce() {
 		send("/CallBackServlet?key=K1", "{\"status\":\"ok\"}");
 		assertEquals("===Received Call back Data ==={\"status\":\"ok\"}" + NOTE, send("/CallBackServlet?key=K1", null));
 		assertEquals("===Received Call back Data ===null" + NOTE, send("/CallBackServlet?key=K1", null));

@@ -45,6 +45,7 @@ public class CallBackServlet extends ServletController {
 			servletContext.setAttribute(requestKey, null);
 		}
 
+		g_response.setContentType("text/plain");
 		g_response.getWriter().println("===Received Call back Data ==="+responseJson+"\nNote: Response once taken could not be taken again");
 	}
 

@@ -138,7 +138,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 							break;
 						}
 					}
-				}else {
+				}else if(responseDetails!=null){
 					performLogging(p_formSession, "Received the callback response at first attempt");
 					responseFieldValue=getJsonFieldValue(responseDetails, responseFieldName, isEntireResponseRequired);
 				}
@@ -163,7 +163,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 			if(jsonResponseDetails !=null && !"null".equalsIgnoreCase(jsonResponseDetails)){
 
 				performLogging(p_formSession, " Successfully, read the callback response from context memory");
-				p_servletContext.setAttribute(p_uniqueKey, "");	
+				p_servletContext.setAttribute(p_uniqueKey, null);	
 			}
 		}
 		
@@ -176,7 +176,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 
 			String returnFieldValue =null;
 			JSONObject jsonObj =new  JSONObject(p_responseDetails);
-			returnFieldValue=(String) jsonObj.get(p_responseFieldName);
+			returnFieldValue=jsonObj.optString(p_responseFieldName, null);
 
 			return returnFieldValue;
 		
@@ -242,7 +242,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 
 		String returnFieldValue =null;
 		JSONObject jsonObject = new JSONObject(p_jsonReseponse);
-		returnFieldValue = (String) jsonObject.get(p_responseFieldName);
+		returnFieldValue = jsonObject.optString(p_responseFieldName, null);
 		
 		return returnFieldValue;
 	}

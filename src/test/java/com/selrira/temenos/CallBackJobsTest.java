@@ -7,6 +7,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
+import java.net.http.HttpResponse;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -35,15 +36,19 @@ class CallBackJobsTest {
 		s_server.stop();
 	}
 
-	/** POSTs p_body when given, else GETs. */
 	static String send(String p_path, String p_body) {
+		return exchange(p_path, p_body).body();
+	}
+
+	/** POSTs p_body when given, else GETs. */
+	static HttpResponse<String> exchange(String p_path, String p_body) {
 		int port = ((ServerConnector) s_server.getConnectors()[0]).getLocalPort();
 		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + p_path)).header("Content-Type", "application/json");
 		if (p_body != null) {
 			request.POST(BodyPublishers.ofString(p_body));
 		}
 		try {
-			return HttpClient.newHttpClient().send(request.build(), BodyHandlers.ofString()).body();
+			return HttpClient.newHttpClient().send(request.build(), BodyHandlers.ofString());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -54,7 +59,9 @@ class CallBackJobsTest {
 		send("/CallBackServlet?key=K1", "{\"status\":\"ok\"}");
 		assertEquals("===Received Call back Data ==={\"status\":\"ok\"}" + NOTE, send("/CallBackServlet?key=K1", null));
 		assertEquals("===Received Call back Data ===null" + NOTE, send("/CallBackServlet?key=K1", null));
-		assertEquals("===Received Call back Data ===null" + NOTE, send("/CallBackServlet", null));
+		HttpResponse<String> noKey = exchange("/CallBackServlet", null);
+		assertEquals("===Received Call back Data ===null" + NOTE, noKey.body());
+		assertEquals("text/plain;charset=iso-8859-1", noKey.headers().firstValue("Content-Type").orElse(null));
 	}
 
 	@Test
@@ -62,8 +69,11 @@ class CallBackJobsTest {
 		String body = "{\"redirectUrl\":\"https://pay.example/r/2\",\"status\":\"ok\"}";
 		send("/CallBackServlet?key=K2", body);
 		assertEquals("https://pay.example/r/2\n", send("/form?uniqueKey=Txn&Txn=K2&ResponseFieldName=redirectUrl&responseValue=Out", null));
+		assertEquals("null\n", send("/form?uniqueKey=Txn&Txn=K2&ResponseFieldName=redirectUrl&responseValue=Out", null));
 		send("/CallBackServlet?key=K3", body);
 		assertEquals(body + "\n", send("/form?uniqueKey=Txn&Txn=K3&isEntireResponseNeeded=true&responseValue=Out", null));
+		send("/CallBackServlet?key=K6", body);
+		assertEquals("null\n", send("/form?uniqueKey=Txn&Txn=K6&ResponseFieldName=failureReason&responseValue=Out", null));
 	}
 
 	@Test

@@ -24,18 +24,18 @@ public class CallBackServlet extends ServletController {
 
 
 	@Override
-	public void doGetImpl(HttpServletRequest g_request, HttpServletResponse g_response) throws ServletException, IOException {
+	public void doGetImpl(HttpServletRequest p_request, HttpServletResponse p_response) throws ServletException, IOException {
 
 
 
-		ServletContext servletContext = g_request.getServletContext();
+		ServletContext servletContext = p_request.getServletContext();
 		String responseJson = null;
 
 		logger.setLevel(Level.DEBUG);
-		logger.debug("Request URL : " +g_request.getRequestURL());
-		logger.debug("Request Method : " +g_request.getMethod());
+		logger.debug("Request URL : " +p_request.getRequestURL());
+		logger.debug("Request Method : " +p_request.getMethod());
 
-		String requestKey = g_request.getParameter("key");
+		String requestKey = p_request.getParameter("key");
 		logger.debug("Received request key : " +requestKey);
 
 		if(requestKey != null && servletContext.getAttribute(requestKey) != null){
@@ -45,8 +45,8 @@ public class CallBackServlet extends ServletController {
 			servletContext.setAttribute(requestKey, null);
 		}
 
-		g_response.setContentType("text/plain");
-		g_response.getWriter().println("===Received Call back Data ==="+responseJson+"\nNote: Response once taken could not be taken again");
+		p_response.setContentType("text/plain");
+		p_response.getWriter().println("===Received Call back Data ==="+responseJson+"\nNote: Response once taken could not be taken again");
 	}
 
 	@Override

@@ -170,9 +170,9 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 		return jsonResponseDetails;
 	}
 
-	public String getJsonFieldValue(String p_responseDetails, String p_responseFieldName, boolean p_proceesFieldName) throws JSONException  {
+	public String getJsonFieldValue(String p_responseDetails, String p_responseFieldName, boolean p_isEntireResponseRequired) throws JSONException  {
 
-		if(!p_proceesFieldName) {
+		if(!p_isEntireResponseRequired) {
 
 			String returnFieldValue =null;
 			JSONObject jsonObj =new  JSONObject(p_responseDetails);

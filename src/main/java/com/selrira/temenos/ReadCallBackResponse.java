@@ -174,11 +174,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 
 		if(!p_isEntireResponseRequired) {
 
-			String returnFieldValue =null;
-			JSONObject jsonObj =new  JSONObject(p_responseDetails);
-			returnFieldValue=jsonObj.optString(p_responseFieldName, null);
-
-			return returnFieldValue;
+			return new JSONObject(p_responseDetails).optString(p_responseFieldName, null);
 		
 		}else{
 			return p_responseDetails;
@@ -200,7 +196,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 			
 			double sleepTime = ConvertUtility.convertToDouble(p_sleepTimeStr);
 			
-			long sleepPeriodMS = new Double(sleepTime * 1000).longValue();
+			long sleepPeriodMS = (long) (sleepTime * 1000);
 			
 			Thread.sleep(sleepPeriodMS);
 			
@@ -240,11 +236,7 @@ public class ReadCallBackResponse extends Rule implements IRule, IErrorHandlingR
 	
 	public String getJsonFieldResponse(String p_jsonReseponse, String p_responseFieldName) throws  JSONException{
 
-		String returnFieldValue =null;
-		JSONObject jsonObject = new JSONObject(p_jsonReseponse);
-		returnFieldValue = jsonObject.optString(p_responseFieldName, null);
-		
-		return returnFieldValue;
+		return new JSONObject(p_jsonReseponse).optString(p_responseFieldName, null);
 	}
 
 }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import com.acquire.intelligentforms.FormHostExample;
 import com.acquire.intelligentforms.entities.GenericAttributeNode;
 
-class CallBackJobsTest {
+class CallBackTest {
 	private static final String NOTE = "\nNote: Response once taken could not be taken again\n";
 	private static Server s_server;
 
